@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -114,6 +116,13 @@ public class ViewHelper {
                 .show();
     }
 
+    /**
+     * Snackbar on the activity's content view, with the icon at the start of its text.
+     */
     public static void displaySnack(Activity activity, int iconId, String message, int length) {
+        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, length);
+        TextView textView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+        textView.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
+        snackbar.show();
     }
 }
