@@ -8,11 +8,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.android.vending.billing.InAppBillingService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +59,33 @@ final class AndroidHost {
             running.add(info);
         }
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
+    /** Sends a system broadcast to the receivers that the manifest registers. */
+    static void broadcast(String action) {
+        app().sendBroadcast(new Intent(action));
+        idle();
+    }
+
+    /** The class of the next service that the app started, or null when it started none; binding billing is passed over. */
+    static String nextStartedService() {
+        Intent started = shadowOf(app()).getNextStartedService();
+        while (started != null && started.getComponent() == null) {
+            started = shadowOf(app()).getNextStartedService();
+        }
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    /** The overlay windows on the screen. */
+    static List<View> overlays() {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
+        List<View> overlays = new ArrayList<>();
+        for (View view : windowManager.getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                overlays.add(view);
+            }
+        }
+        return overlays;
     }
 
     static void idle() {
