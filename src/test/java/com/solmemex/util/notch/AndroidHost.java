@@ -15,6 +15,7 @@ import com.android.vending.billing.InAppBillingService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -33,16 +34,20 @@ final class AndroidHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    static ActivityMain launch() {
+    /** ActivityMain as the launcher's intent names it, not yet created. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<ActivityMain> launcher() {
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         try {
             Class<? extends Activity> activity = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityMain main = (ActivityMain) Robolectric.buildActivity(activity, launcher).setup().get();
-            idle();
-            return main;
+            return (ActivityController<ActivityMain>) Robolectric.buildActivity(activity, launcher);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    static ActivityMain launch() {
+        return launcher().setup().get();
     }
 
     static void bindStore(IBinder store) {

@@ -75,6 +75,7 @@ public class OverlayTest {
         ShadowSettings.setCanDrawOverlays(true);
         saveBooleanInSharedPreferences(app(), KEY_ACTIVE, true);
         ActivityMain activity = launch();
+        idle();
         Robolectric.buildService(ServiceNotch.class).create();
         setRunning(ServiceNotch.class);
         assertEquals(1, overlays().size());
