@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -54,6 +55,13 @@ final class AndroidHost {
         shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", InAppBillingService.class.getName()), store);
+    }
+
+    static void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        shadowOf(app().getPackageManager()).installPackage(info);
     }
 
     static void setRunning(Class<?>... services) {
