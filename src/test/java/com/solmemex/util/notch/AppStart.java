@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +30,7 @@ public class AppStart {
     public void start() throws Exception {
         AndroidHost.bindStore(new InAppBillingService());
         View screen = AndroidHost.launch().getWindow().getDecorView();
-        AndroidHost.idleUntil(() -> false);
+        AndroidHost.idleUntil(() -> !ShadowLog.getLogsForTag("ActivityMain").isEmpty());
         print(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
