@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.android.vending.billing.InAppBillingService;
+import com.solmemex.util.notch.lib.service.ServiceNotch;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +22,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -64,14 +66,11 @@ final class AndroidHost {
         shadowOf(app().getPackageManager()).installPackage(info);
     }
 
-    static void setRunning(Class<?>... services) {
-        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
-        for (Class<?> service : services) {
-            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-            info.service = new ComponentName(app(), service);
-            running.add(info);
-        }
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    /** Lists ServiceNotch as running, as Android does while it runs. */
+    static void setServiceNotchRunning() {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app(), ServiceNotch.class);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
     }
 
     /** Sends a system broadcast to the receivers that the manifest registers. */

@@ -27,7 +27,7 @@ import static com.solmemex.util.notch.AndroidHost.idle;
 import static com.solmemex.util.notch.AndroidHost.launch;
 import static com.solmemex.util.notch.AndroidHost.nextStartedService;
 import static com.solmemex.util.notch.AndroidHost.overlays;
-import static com.solmemex.util.notch.AndroidHost.setRunning;
+import static com.solmemex.util.notch.AndroidHost.setServiceNotchRunning;
 import static com.solmemex.util.notch.lib.utility.PreferenceUtility.KEY_ACTIVE;
 import static com.solmemex.util.notch.lib.utility.PreferenceUtility.KEY_NOTCH_STYLE;
 import static com.solmemex.util.notch.lib.utility.PreferenceUtility.readBooleanFromSharedPreferences;
@@ -75,9 +75,8 @@ public class OverlayTest {
         ShadowSettings.setCanDrawOverlays(true);
         saveBooleanInSharedPreferences(app(), KEY_ACTIVE, true);
         ActivityMain activity = launch();
-        idle();
         Robolectric.buildService(ServiceNotch.class).create();
-        setRunning(ServiceNotch.class);
+        setServiceNotchRunning();
         assertEquals(1, overlays().size());
 
         switchOf(activity, R.id.switch_activate_lockscreen).setChecked(false);

@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.android.vending.billing.InAppBillingService;
-import com.solmemex.util.notch.lib.service.ServiceNotch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,7 @@ import static com.solmemex.util.notch.AndroidHost.app;
 import static com.solmemex.util.notch.AndroidHost.bindStore;
 import static com.solmemex.util.notch.AndroidHost.idleUntil;
 import static com.solmemex.util.notch.AndroidHost.launch;
-import static com.solmemex.util.notch.AndroidHost.setRunning;
+import static com.solmemex.util.notch.AndroidHost.setServiceNotchRunning;
 import static com.solmemex.util.notch.lib.utility.PreferenceUtility.KEY_PREMIUM;
 import static com.solmemex.util.notch.lib.utility.PreferenceUtility.readBooleanFromSharedPreferences;
 import static com.solmemex.util.notch.lib.utility.PreferenceUtility.saveBooleanInSharedPreferences;
@@ -72,7 +71,7 @@ public class PremiumTest {
 
         assertTrue(readBooleanFromSharedPreferences(app(), KEY_PREMIUM));
         assertEquals(View.GONE, activity.findViewById(R.id.adview_setting_banner).getVisibility());
-        setRunning(ServiceNotch.class);
+        setServiceNotchRunning();
         activity.stopService();
         assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
     }
