@@ -58,6 +58,7 @@ public class AdsHelper {
      */
     public void loadInterstitialAd(String key) {
         adInterstitial = new InterstitialAd(mActivity);
+        final InterstitialAd ad = adInterstitial;
         adInterstitial.setAdUnitId(key);
         adInterstitial.loadAd(adRequest);
 
@@ -66,10 +67,10 @@ public class AdsHelper {
             public void onAdLoaded() {
                 Log.i(TAG, "Interstitial ad loaded successfully for " + mActivity.getClass().getSimpleName());
 
-                // This reads the field, not the instance the listener was attached to. A later
-                // call that replaces the field changes which ad is checked and shown.
-                if (adInterstitial != null && adInterstitial.isLoaded())
-                    adInterstitial.show();
+                // Shows the instance this listener was attached to, even if a later call has
+                // replaced the field.
+                if (ad.isLoaded())
+                    ad.show();
             }
 
             @Override
