@@ -47,11 +47,11 @@ public class ServiceNotchTest {
         assertEquals(R.drawable.icon_service_running, notification.getSmallIcon().getResId());
 
         DisplayMetrics metrics = app().getResources().getDisplayMetrics();
-        assertOverlay("p3_xl", (int) (2 * metrics.ydpi), (int) (0.24 * metrics.xdpi), Gravity.TOP | Gravity.CENTER);
+        assertOverlay("p3_xl", (int) (2 * metrics.xdpi), (int) (0.24 * metrics.ydpi), Gravity.TOP | Gravity.CENTER);
         service.onConfigurationChanged(turned(Configuration.ORIENTATION_LANDSCAPE));
         assertOverlay("p3_xl_l", (int) (0.24 * metrics.ydpi), (int) (2 * metrics.xdpi), Gravity.START);
         service.onConfigurationChanged(turned(Configuration.ORIENTATION_PORTRAIT));
-        assertOverlay("p3_xl", (int) (2 * metrics.ydpi), (int) (0.24 * metrics.xdpi), Gravity.TOP | Gravity.CENTER);
+        assertOverlay("p3_xl", (int) (2 * metrics.xdpi), (int) (0.24 * metrics.ydpi), Gravity.TOP | Gravity.CENTER);
 
         ServiceNotch.removeView();
         assertTrue(overlays().isEmpty());

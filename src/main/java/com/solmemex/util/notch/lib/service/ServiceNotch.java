@@ -72,8 +72,8 @@ public class ServiceNotch extends Service {
         // modal lets touches outside the window reach the apps underneath. FLAG_LAYOUT_IN_SCREEN
         // lets it cover the status bar area.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                (int) (widthScale * getYPPI()),
-                (int) (heightScale * getXPPI()),
+                (int) (widthScale * getXPPI()),
+                (int) (heightScale * getYPPI()),
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
