@@ -332,9 +332,10 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
         // Every result is passed to billing first so purchase results reach the purchase flow.
         mCheckout.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RESULT_OVERLAY_ENABLED) {
-            // Starts the service when permission is now granted; the switch and the stored active
-            // flag are not changed here.
+            // Turns the switch on when permission is now granted; its listener stores the active
+            // flag and starts the service.
             if (PermissionHelper.isOverlayDrawGranted(getApplicationContext())) {
+                switchActivate.setChecked(true);
                 startService();
             }
         }
