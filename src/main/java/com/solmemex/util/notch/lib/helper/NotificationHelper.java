@@ -17,8 +17,7 @@ import com.solmemex.util.notch.lib.utility.Utilities;
 public class NotificationHelper {
 
     /**
-     * ServiceNotch passes the same literal 89653 to startForeground, so the two values must change
-     * together.
+     * ServiceNotch passes this id to startForeground.
      */
     public static final int NOTIFICATION_ID_SERVICE = 89653;
     public static final String CHANNEL_ID = "i_notch_x_app_channel_01";

@@ -50,7 +50,7 @@ public class ServiceNotch extends Service {
         if (Utilities.checkIsOreo()) {
             // Runs only on Oreo and later. getNotification creates the notification channel before
             // the notification is built.
-            super.startForeground(89653, getNotification());
+            super.startForeground(NotificationHelper.NOTIFICATION_ID_SERVICE, getNotification());
         }
 
         //Initialize Window Manager
@@ -181,6 +181,6 @@ public class ServiceNotch extends Service {
     }
 
     private Notification getNotification() {
-        return (new NotificationHelper(this).createNotificationServiceForeground());
+        return new NotificationHelper(this).createNotificationServiceForeground();
     }
 }
