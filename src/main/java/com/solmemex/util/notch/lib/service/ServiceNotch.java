@@ -15,6 +15,7 @@ import android.view.WindowManager;
 
 import com.solmemex.util.notch.R;
 import com.solmemex.util.notch.lib.helper.NotificationHelper;
+import com.solmemex.util.notch.lib.utility.Constants;
 import com.solmemex.util.notch.lib.utility.PreferenceUtility;
 import com.solmemex.util.notch.lib.utility.Utilities;
 
@@ -138,23 +139,23 @@ public class ServiceNotch extends Service {
      */
     private View getView(int orientation) {
         switch (this.notchStyle) {
-            case 1:
+            case Constants.NOTCH_STYLE_ESSENTIAL:
                 return (orientation == Configuration.ORIENTATION_PORTRAIT) ? View.inflate(getApplicationContext(), R.layout.layout_notch_essential, null) : View.inflate(getApplicationContext(), R.layout.layout_notch_essential_l, null);
 
-            case 2:
+            case Constants.NOTCH_STYLE_INFINITY_V:
                 return (orientation == Configuration.ORIENTATION_PORTRAIT) ? View.inflate(getApplicationContext(), R.layout.layout_notch_infinity_v, null) : View.inflate(getApplicationContext(), R.layout.layout_notch_infinity_v_l, null);
-            case 3:
+            case Constants.NOTCH_STYLE_INFINITY_O:
                 return (orientation == Configuration.ORIENTATION_PORTRAIT) ? View.inflate(getApplicationContext(), R.layout.layout_notch_infinity_o, null) : View.inflate(getApplicationContext(), R.layout.layout_notch_infinity_o_l, null);
-            case 4:
+            case Constants.NOTCH_STYLE_6T:
                 return (orientation == Configuration.ORIENTATION_PORTRAIT) ? View.inflate(getApplicationContext(), R.layout.layout_notch_op_6t, null) : View.inflate(getApplicationContext(), R.layout.layout_notch_op_6t_l, null);
-            case 5:
+            case Constants.NOTCH_STYLE_P3_XL:
                 return (orientation == Configuration.ORIENTATION_PORTRAIT) ? View.inflate(getApplicationContext(), R.layout.layout_notch_p3_xl, null) : View.inflate(getApplicationContext(), R.layout.layout_notch_p3_xl_l, null);
-            case 6:
+            case Constants.NOTCH_STYLE_ZP_5:
                 return (orientation == Configuration.ORIENTATION_PORTRAIT) ? View.inflate(getApplicationContext(), R.layout.layout_notch_zp_5, null) : View.inflate(getApplicationContext(), R.layout.layout_notch_zp_5_l, null);
-            case 7:
+            case Constants.NOTCH_STYLE_BLACK:
                 return (orientation == Configuration.ORIENTATION_PORTRAIT) ? View.inflate(getApplicationContext(), R.layout.layout_notch_black, null) : View.inflate(getApplicationContext(), R.layout.layout_notch_black_l, null);
 
-            case 0:
+            case Constants.NOTCH_STYLE_IPHONE:
             default:
                 return (orientation == Configuration.ORIENTATION_PORTRAIT) ? View.inflate(getApplicationContext(), R.layout.layout_notch_iphonex, null) : View.inflate(getApplicationContext(), R.layout.layout_notch_iphonex_l, null);
         }
