@@ -19,7 +19,7 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A restart after boot also requires the autostart preference. A restart after an app
         // update does not. Both paths still need the active preference in startService.
-        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED) && PreferenceUtility.readBooleanFromSharedPreferences(context, "COM_TFYS_UTIL_NOTCH.PREF.autostart", false)) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED) && PreferenceUtility.readBooleanFromSharedPreferences(context, PreferenceUtility.KEY_AUTO_START, false)) {
             Log.i(TAG, "Receiver ACTION_BOOT_COMPLETED fired");
             startService(context);
         } else if (intent.getAction().equals(Intent.ACTION_MY_PACKAGE_REPLACED)) {
@@ -31,7 +31,7 @@ public class BootReceiver extends BroadcastReceiver {
     private void startService(Context context) {
         // Nothing happens unless the notch is marked active, so a disabled overlay is never
         // revived by these broadcasts.
-        if (PreferenceUtility.readBooleanFromSharedPreferences(context, "COM_TFYS_UTIL_NOTCH.PREF.active", false)) {
+        if (PreferenceUtility.readBooleanFromSharedPreferences(context, PreferenceUtility.KEY_ACTIVE, false)) {
             if (PermissionHelper.isOverlayDrawGranted(context)) {
                 try {
                     // From Oreo on, starting a service from the background can throw. The catch

@@ -59,7 +59,7 @@ public class ServiceNotch extends Service {
 
         // The style is read once, so a changed preference takes effect only when the service is
         // created again. Values without a case fall back to the default layout.
-        this.notchStyle = PreferenceUtility.readIntFromSharedPreferences(getApplicationContext(), "COM_TFYS_UTIL_NOTCH.PREF.notchstyle", 0);
+        this.notchStyle = PreferenceUtility.readIntFromSharedPreferences(getApplicationContext(), PreferenceUtility.KEY_NOTCH_STYLE, 0);
 
         // Always starts with the portrait layout, whatever the current orientation.
         drawPortrait();
