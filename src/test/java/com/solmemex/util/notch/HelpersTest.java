@@ -38,7 +38,7 @@ public class HelpersTest {
         PreferenceUtility.saveIntInSharedPreferences(context, "int", 3);
         PreferenceUtility.saveStringInSharedPreferences(context, "string", "saved");
         PreferenceUtility.saveFloatInSharedPreferences(context, "float", 1.5f);
-        assertTrue(PreferenceUtility.readBooleanFromMuliSharedPreferences(context, "boolean"));
+        assertTrue(PreferenceUtility.readBooleanFromMultiSharedPreferences(context, "boolean"));
         assertEquals(5L, PreferenceUtility.readLongFromSharedPreferences(context, "long", 0));
         assertEquals(3, PreferenceUtility.readIntFromSharedPreferences(context, "int", 0));
         assertEquals("saved", PreferenceUtility.readStringFromSharedPreferences(context, "string"));

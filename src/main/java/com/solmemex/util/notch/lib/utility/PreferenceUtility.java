@@ -60,7 +60,7 @@ public class PreferenceUtility {
 		return sharedPreferences.getBoolean(key, false);
 	}
 
-	public static boolean readBooleanFromMuliSharedPreferences(final Context context, final String key)
+	public static boolean readBooleanFromMultiSharedPreferences(final Context context, final String key)
 	{
 		// MODE_MULTI_PROCESS makes the platform reload the file from disk when it has changed, so
 		// values written by another process are seen; MODE_PRIVATE readers keep their cached copy
