@@ -37,16 +37,16 @@ public class PreferenceUtility {
 	 * @param context {@link Context} instance used to get instance of SharedPreferences and
 	 *        SharedPreferences.Editor.
 	 * @param key value of this parameter is a constant which is a key defined in shared preference.
-	 * @param isSaved value of the key which need to be stored in shared preference.
+	 * @param value value of the key which need to be stored in shared preference.
 	 */
-	public static void saveBooleanInSharedPreferences(final Context context, final String key, final boolean isSaved)
+	public static void saveBooleanInSharedPreferences(final Context context, final String key, final boolean value)
 	{
 		// Every method opens the same file, COM_TFYS_UTIL_NOTCH.PREF; a value must be read with
 		// the getter of the type it was saved with, or a ClassCastException is thrown.
 		SharedPreferences sharedPreferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean(key, isSaved);
+		editor.putBoolean(key, value);
 		// commit() writes to disk synchronously, so the value is on disk when this returns, at the
 		// cost of blocking the calling thread; every save and remove here works the same way.
 		editor.commit();
@@ -86,14 +86,14 @@ public class PreferenceUtility {
 	 * @param context {@link Context} instance used to get instance of SharedPreferences and
 	 *        SharedPreferences.Editor.
 	 * @param key value of this parameter is a constant which is a key defined in shared preference.
-	 * @param isSaved value of the key which need to be stored in shared preference.
+	 * @param value value of the key which need to be stored in shared preference.
 	 */
-	public static void saveLongInSharedPreferences(final Context context, final String key, final long isSaved)
+	public static void saveLongInSharedPreferences(final Context context, final String key, final long value)
 	{
 		SharedPreferences sharedPreferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putLong(key, isSaved);
+		editor.putLong(key, value);
 		editor.commit();
 	}
 
@@ -135,13 +135,13 @@ public class PreferenceUtility {
 	 * @param context {@link Context} instance used to get instance of SharedPreferences and
 	 *        SharedPreferences.Editor.
 	 * @param key value of this parameter is a constant which is a key defined in shared preference.
-	 * @param getValue value of the key which need to be stored in shared preference.
+	 * @param value value of the key which need to be stored in shared preference.
 	 */
-	public static void saveIntInSharedPreferences(Context context, String key, int getValue)
+	public static void saveIntInSharedPreferences(Context context, String key, int value)
 	{
 		SharedPreferences sharedPreferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt(key, getValue);
+		editor.putInt(key, value);
 		editor.commit();
 	}
 
@@ -178,15 +178,15 @@ public class PreferenceUtility {
 	 * @param context {@link Context} instance used to get instance of SharedPreferences and
 	 *        SharedPreferences.Editor.
 	 * @param key value of this parameter is a constant which is a key defined in shared preference.
-	 * @param getValue value of the key which need to be stored in shared preference.
+	 * @param value value of the key which need to be stored in shared preference.
 	 */
-	public static void saveStringInSharedPreferences(Context context, String key, String getValue)
+	public static void saveStringInSharedPreferences(Context context, String key, String value)
 	{
 		SharedPreferences sharedPreferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// A null value is treated as a remove, so a later read returns the default rather than
 		// null.
-		editor.putString(key, getValue);
+		editor.putString(key, value);
 		editor.commit();
 	}
 
@@ -226,13 +226,13 @@ public class PreferenceUtility {
 	 * @param context {@link Context} instance used to get instance of SharedPreferences and
 	 *        SharedPreferences.Editor.
 	 * @param key value of this parameter is a constant which is a key defined in shared preference.
-	 * @param getValue value of the key which need to be stored in shared preference.
+	 * @param value value of the key which need to be stored in shared preference.
 	 */
-	public static void saveFloatInSharedPreferences(Context context, String key, float getValue)
+	public static void saveFloatInSharedPreferences(Context context, String key, float value)
 	{
 		SharedPreferences sharedPreferences = context.getSharedPreferences(KEY_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putFloat(key, getValue);
+		editor.putFloat(key, value);
 		editor.commit();
 	}
 
