@@ -45,7 +45,7 @@ public class AdsHelper {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 adView.setVisibility(View.GONE);
                 Log.e(TAG, "Error loading banner ad for " + mActivity.getClass().getSimpleName());
             }
@@ -74,7 +74,7 @@ public class AdsHelper {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e(TAG, "Error loading interstitial ad for " + mActivity.getClass().getSimpleName());
             }
 
@@ -109,7 +109,7 @@ public class AdsHelper {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e(TAG, "Error loading interstitial ad for " + mActivity.getClass().getSimpleName());
             }
         });
